@@ -1,0 +1,6 @@
+package com.game.sdk.pay.heepay;
+
+public class Constant {
+	public static final String URL_CHARGER_HEEPAY =  "http://pay.vendor.example/sdk/heepay/heepay.php";
+	
+}

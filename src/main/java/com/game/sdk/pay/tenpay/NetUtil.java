@@ -1,0 +1,58 @@
+package com.game.sdk.pay.tenpay;
+
+import android.content.Context;
+
+import com.game.sdk.WLAppService;
+import com.game.sdk.domain.ParamJson;
+import com.game.sdk.init.NetCallBack;
+import com.game.sdk.util.DataSafeUtil;
+import com.game.sdk.util.NetTask;
+import com.game.sdk.util.Util;
+
+public class NetUtil {
+	private static final String TAG = "NetUtil";
+	private static NetUtil getdataImpl;
+
+	private static Context ctx;
+
+	private NetUtil(Context ctx) {
+		NetUtil.ctx = ctx;
+	}
+
+	public static NetUtil getInstance(Context ctx) {
+		if (getdataImpl == null)
+			getdataImpl = new NetUtil(ctx);
+		if (NetUtil.ctx == null)
+			NetUtil.ctx = ctx;
+		return getdataImpl;
+	}
+	
+	public static void reqTenpay(String userid,String user_token,String amount,String pay_token,Context ctx,final NetCallBack callback){
+		String para = getTenpayParamsObjs(userid,user_token,amount,pay_token).toString();
+		NetTask task = new NetTask() {
+			@Override
+			protected void onPostExecute(String result) {
+				Util.netResponseCommHandler(1, result, callback);
+			}
+		};
+		task.execute(ctx, Constant.URL_TENPAY, para, true, true, true,true);
+	}
+
+	private static Object getTenpayParamsObjs(String userid,
+			String user_token, String amount, String pay_token) {
+		ParamJson pm = new ParamJson();
+		pm.setAppid(WLAppService.appid);
+		pm.setAmount(amount);
+		pm.setUserid(userid);
+		pm.setUser_token(user_token);
+		pm.setCode(DataSafeUtil.code + "");
+		pm.setFrom("1");
+		pm.setClient_id(WLAppService.clientId+"");
+		pm.setApi_token(DataSafeUtil.getApiToken("tenpay", System.currentTimeMillis(), WLAppService.clientKey));
+		pm.setPay_token(pay_token);
+		pm.setParams_key(DataSafeUtil.getIdentifyKey(pm.getParamsString(),WLAppService.clientKey));
+		return pm.buildParams();
+		
+	}
+	
+}
