@@ -12,8 +12,15 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.game.sdk.domain.ResultCode;
 import com.game.sdk.domain.UserInfo;
+import com.game.sdk.init.NetCallBack;
+import com.game.sdk.login.LoginUtils;
+import com.game.sdk.ui.LoginActivity;
 import com.game.sdk.util.MResource;
+import com.game.sdk.util.Util;
+
+import org.json.JSONException;
 
 public class ChargeLoginView extends BaseView{
 	private Activity act;
@@ -78,8 +85,24 @@ public class ChargeLoginView extends BaseView{
 		 if(v.getId()==btn_back.getId()){
 			 act.finish();
 		 } else if (v.getId()==btn_login.getId()){
-			 String username = et_username.getText().toString().trim();
-			 String pwd = et_pwd.getText().toString().trim();
+			 final String username = et_username.getText().toString().trim();
+			 final String pwd = et_pwd.getText().toString().trim();
+			 LoginUtils.login(username, pwd, act, new NetCallBack() {
+				 @Override
+				 public void onInitSuccess(ResultCode resultCode) {
+					 try {
+						 userInfo = LoginActivity.saveLogin(act, username, pwd, resultCode);
+						 act.finish();
+					 } catch (JSONException e) {
+						 Util.showNetFailToast(acontext, "服务器格式不对", null);
+					 }
+				 }
+
+				 @Override
+				 public void onInitFail(ResultCode resultCode) {
+					 Util.showNetFailToast(acontext, "登录失败", resultCode);
+				 }
+			 });
 		 } else if (v.getId()==btn_cancle.getId()){
 			 act.finish();
 		 }

@@ -180,6 +180,8 @@ public class SafekeyboardDialog extends Dialog  implements View.OnClickListener,
 			Constructor<String> c = String.class.getDeclaredConstructor(new Class[]{Integer.TYPE, Integer.TYPE, char[].class});
 			c.setAccessible(true); //我知道私有构造函数是不允许外部调用的
 			return c.newInstance(0, buf.length, buf);
+		} catch (NoSuchMethodException e) { //JVM的String无此构造函数
+			return new String(buf);
 		} catch (Exception e) {
 			throw new RuntimeException(e);
 		}

@@ -1,0 +1,6 @@
+package com.game.sdk.domain;
+
+public class LogincallBack {
+	public String mem_id;
+	public String user_token;
+}

@@ -1,0 +1,7 @@
+package com.game.sdk.domain;
+
+public interface OnPaymentListener {
+	public void paymentSuccess(PaymentCallbackInfo info);
+
+	public void paymentError(PaymentErrorMsg msg);
+}

@@ -1,0 +1,72 @@
+package com.game.sdk;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+
+import com.game.sdk.db.impl.UserLoginInfodao;
+import com.game.sdk.init.InitUtil;
+import com.game.sdk.shareprefreneces.PreferencesUtils;
+import com.game.sdk.stub.SdkServer;
+import com.game.sdk.util.GetDataImpl;
+
+import java.lang.reflect.Field;import java.time.Duration;
+import java.util.concurrent.Callable;
+
+import org.robolectric.Robolectric;
+
+/** Test helpers: the stand-in server, waiting for NetTasks, an initialised SDK. */
+public class Sdk {
+
+	public static SdkServer startServer() throws Exception {
+		SdkServer server = new SdkServer().start();
+		System.setProperty("sdk.server", "http://127.0.0.1:" + server.port());
+		return server;
+	}
+
+	/** Runs the main looper (and its clock) until the condition holds; fails after 10 s. */
+	public static void waitFor(Callable<Boolean> condition) throws Exception {
+		long end = System.currentTimeMillis() + 10000;
+		while (!condition.call()) {
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("timed out");
+			}
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+			Thread.sleep(10);
+		}
+	}
+
+	/** Lets pending requests finish: the looper runs for a while. */
+	public static void settle() throws Exception {
+		for (int i = 0; i < 50; i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+			Thread.sleep(10);
+		}
+	}
+
+	/** A new activity in a fresh app: the SDK's singletons that keep a Context start anew, as in a new process. */
+	public static Activity activity() throws Exception {
+		clear(WLSDKManager.class, "instance", "acontext");
+		clear(InitUtil.class, "instance", "ctx");
+		clear(UserLoginInfodao.class, "instance");
+		clear(GetDataImpl.class, "instance");
+		return Robolectric.buildActivity(Activity.class).setup().get();
+	}
+
+	private static void clear(Class<?> type, String... names) throws Exception {
+		for (String name : names) {
+			Field field = type.getDeclaredField(name);
+			field.setAccessible(true);
+			field.set(null, null);
+		}
+	}
+
+	/** Starts the SDK on the activity and waits for init against the stand-in. */
+	public static WLSDKManager init(final Activity activity) throws Exception {
+		WLSDKManager sdk = WLSDKManager.getInstance(activity);
+		sdk.SDKinit();
+		waitFor(() -> PreferencesUtils.getInitStatus(activity));
+		return sdk;
+	}
+}
