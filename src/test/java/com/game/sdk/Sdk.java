@@ -1,20 +1,32 @@
 package com.game.sdk;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
+import android.widget.EditText;
 
 import com.game.sdk.db.impl.UserLoginInfodao;
+import com.game.sdk.domain.CallBackInfo;
+import com.game.sdk.domain.ErrorMsg;
+import com.game.sdk.domain.OnLoginListener;
+import com.game.sdk.domain.ResultCode;
 import com.game.sdk.init.InitUtil;
+import com.game.sdk.init.NetCallBack;
+import com.game.sdk.login.LoginUtils;
 import com.game.sdk.shareprefreneces.PreferencesUtils;
 import com.game.sdk.stub.SdkServer;
+import com.game.sdk.ui.LoginActivity;
 import com.game.sdk.util.GetDataImpl;
+import com.game.sdk.util.MResource;
 
 import java.lang.reflect.Field;import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 /** Test helpers: the stand-in server, waiting for NetTasks, an initialised SDK. */
 public class Sdk {
@@ -68,5 +80,46 @@ public class Sdk {
 		sdk.SDKinit();
 		waitFor(() -> PreferencesUtils.getInitStatus(activity));
 		return sdk;
+	}
+
+	/** The screen that the SDK started last, built and shown. */
+	public static <T extends Activity> T started(Class<T> type) {
+		Intent intent = null;
+		for (Intent next; (next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null;) {
+			intent = next;
+		}
+		assertEquals(type.getName(), intent.getComponent().getClassName());
+		return Robolectric.buildActivity(type, intent).setup().get();
+	}
+
+	/** Init, then an account registered at the stand-in and logged in through showLogin's LoginActivity. */
+	public static CallBackInfo login(Activity activity, String username, String password) throws Exception {
+		WLSDKManager sdk = init(activity);
+		final CallBackInfo[] info = new CallBackInfo[1];
+		final boolean[] registered = new boolean[1];
+		LoginUtils.regist(activity, username, password, new NetCallBack() {
+			public void onInitSuccess(ResultCode resultCode) {
+				registered[0] = true;
+			}
+
+			public void onInitFail(ResultCode code) {
+				registered[0] = true;
+			}
+		});
+		waitFor(() -> registered[0]);
+		sdk.showLogin(activity, false, new OnLoginListener() {
+			public void loginSuccess(CallBackInfo success) {
+				info[0] = success;
+			}
+
+			public void loginError(ErrorMsg msg) {
+			}
+		});
+		LoginActivity login = started(LoginActivity.class);
+		((EditText) login.findViewById(MResource.getIdByName(login, "id", "et_username"))).setText(username);
+		((EditText) login.findViewById(MResource.getIdByName(login, "id", "et_pwd"))).setText(password);
+		login.findViewById(MResource.getIdByName(login, "id", "btn_login")).performClick();
+		waitFor(() -> info[0] != null);
+		return info[0];
 	}
 }
