@@ -61,6 +61,11 @@ public class Sdk {
 	public static Activity activity() throws Exception {
 		clear(WLSDKManager.class, "instance", "acontext");
 		clear(InitUtil.class, "instance", "ctx");
+		Field dao = UserLoginInfodao.class.getDeclaredField("instance");
+		dao.setAccessible(true);
+		if (dao.get(null) != null) {
+			((UserLoginInfodao) dao.get(null)).close();
+		}
 		clear(UserLoginInfodao.class, "instance");
 		clear(GetDataImpl.class, "instance");
 		return Robolectric.buildActivity(Activity.class).setup().get();

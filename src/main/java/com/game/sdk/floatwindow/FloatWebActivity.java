@@ -63,6 +63,7 @@ public class FloatWebActivity extends Activity implements View.OnClickListener{
 		if(TextUtils.isEmpty(GetDataImpl.PHPSESSID)){
 			Toast.makeText(FloatWebActivity.this, "还没有初始化sdk", Toast.LENGTH_SHORT).show();
 			finish();
+			return;
 		}
 		wv = (WebView) findViewById(MResource.getIdByName(getApplication(), "id", "wv_content"));
 		tv_back = (TextView) findViewById(MResource.getIdByName(getApplication(), "id", "tv_back"));

@@ -50,6 +50,8 @@ public class CheckUserOperatePopWindow extends PopupWindow implements
 
 	private CheckUserOperatePopWindow(final Activity atx,CheckUserOperateUtil.OnCheckBack callBack) {
 		super(atx);
+		// 每个新的验证窗口从未答对开始，否则上次答对后关闭窗口不再返回登录界面
+		correct = false;
 
 		this.callBack = callBack;
 		this.atx = atx;
