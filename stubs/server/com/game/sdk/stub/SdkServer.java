@@ -344,15 +344,9 @@ public class SdkServer {
 
 	private JSONObject registerMobile(JSONObject req) throws JSONException {
 		String phone = phone(req);
-		String issend = req.optString("issend");
-		if (phone.isEmpty()) {
-			return fail("请输入手机号");
-		}
-		if ("0".equals(issend)) {
-			return sendCode(phone);
-		}
-		if (!"1".equals(issend)) {
-			return fail("参数错误");
+		JSONObject step = codeStep(phone, req.optString("issend"));
+		if (step != null) {
+			return step;
 		}
 		String password = req.optString("password");
 		if (password.isEmpty()) {
@@ -371,15 +365,9 @@ public class SdkServer {
 
 	private JSONObject loginMobile(JSONObject req) throws JSONException {
 		String phone = phone(req);
-		String issend = req.optString("issend");
-		if (phone.isEmpty()) {
-			return fail("请输入手机号");
-		}
-		if ("0".equals(issend)) {
-			return sendCode(phone);
-		}
-		if (!"1".equals(issend)) {
-			return fail("参数错误");
+		JSONObject step = codeStep(phone, req.optString("issend"));
+		if (step != null) {
+			return step;
 		}
 		if (!takeCode(phone, req.optString("sendcode"))) {
 			return fail("验证码错误");
@@ -448,6 +436,17 @@ public class SdkServer {
 	private static String phone(JSONObject req) {
 		String phone = req.optString("userphone");
 		return phone.isEmpty() ? req.optString("username") : phone;
+	}
+
+	/** The mobile calls' first step: issend "0" sends a code; null when issend is "1" and the call goes on. */
+	private JSONObject codeStep(String phone, String issend) throws JSONException {
+		if (phone.isEmpty()) {
+			return fail("请输入手机号");
+		}
+		if ("0".equals(issend)) {
+			return sendCode(phone);
+		}
+		return "1".equals(issend) ? null : fail("参数错误");
 	}
 
 	private JSONObject sendCode(String phone) throws JSONException {
