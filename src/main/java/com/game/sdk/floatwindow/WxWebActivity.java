@@ -168,6 +168,7 @@ public class WxWebActivity extends Activity implements OnClickListener{
 	public void onClick(View v) {
 		if(v.getId()==returnBtn.getId()){
 			checkOrder();
+			return;
 		}
 		if(!clickable){
 			return;
@@ -193,7 +194,6 @@ public class WxWebActivity extends Activity implements OnClickListener{
 
 
 			}
-			checkOrder();
 		}
 		if(v.getId()==iv_cancel.getId()){
 			if(title.equals("忘记密码")){

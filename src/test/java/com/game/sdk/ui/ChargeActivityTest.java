@@ -40,6 +40,7 @@ public class ChargeActivityTest {
 	private CallBackInfo user;
 	/** what the listener got: "ok 6.0 msg" or "error 6.0 msg" */
 	private String result;
+	private int results;
 
 	/** Init and login as "payer" with the given coins; showPay(money). */
 	private void pay(String money, int coins) throws Exception {
@@ -52,10 +53,12 @@ public class ChargeActivityTest {
 				"s1", "元宝", "60元宝", "attach", new OnPaymentListener() {
 					public void paymentSuccess(PaymentCallbackInfo info) {
 						result = "ok " + info.money + " " + info.msg;
+						results++;
 					}
 
 					public void paymentError(PaymentErrorMsg msg) {
 						result = "error " + msg.money + " " + msg.msg;
+						results++;
 					}
 				});
 	}
@@ -141,9 +144,10 @@ public class ChargeActivityTest {
 	}
 
 	@Test
-	public void heepayOpensPageAndChecksOrderOnLeaving() throws Exception {
+	public void heepayOpensPageAndChecksOrderOnceOnLeaving() throws Exception {
 		for (boolean paid : new boolean[] { false, true }) {
 			result = null;
+			results = 0;
 			ChargeActivity charge = charge(0);
 			click(charge, 1);
 			WxWebActivity web = next(WxWebActivity.class);
@@ -152,10 +156,15 @@ public class ChargeActivityTest {
 					web.getIntent().getStringExtra("url"));
 			if (paid) {
 				server.markPaid(order);
+				web.findViewById(MResource.getIdByName(web, "id", "tv_back")).performClick();
+			} else {
+				web.onBackPressed();
 			}
-			web.onBackPressed();
 			Sdk.waitFor(() -> result != null);
+			Sdk.settle();
 			assertEquals(paid ? "ok 6.0 支付成功" : "error 6.0 支付取消", result);
+			assertEquals(1, results);
+			assertEquals(1, server.requests("/sdk/checkOrder.php"));
 			assertTrue(charge.isFinishing());
 		}
 	}
