@@ -129,8 +129,8 @@ public class WLAppService extends Service {
 
 	private void handCommand() {
 
-		int NOTIFICATION_ID = 0;
-		Notification notification = new Notification(NOTIFICATION_ID, "",
+		int NOTIFICATION_ID = 1;
+		Notification notification = new Notification(0, "",
 				System.currentTimeMillis());
 		Intent notificationIntent = new Intent();
 		PendingIntent contentIntent = PendingIntent.getActivity(this, 0,

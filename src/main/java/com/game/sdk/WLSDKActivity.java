@@ -78,8 +78,8 @@ public class WLSDKActivity extends Activity implements View.OnClickListener {
 					});
 		} else if (btn_charger != null && btn_charger.getId() == v.getId()) {// 充值
 			String money = et_money.getText().toString().trim();
-			// An empty amount falls back to "1"; non-numeric text is passed on and fails in
-			// Double.parseDouble inside showPay.
+			// An empty amount falls back to "1"; non-numeric text is passed on and showPay
+			// rejects it.
 			if (TextUtils.isEmpty(money) || "".equals(money)) {
 				money = "1";
 			}

@@ -202,8 +202,13 @@ public class WLSDKManager {
 			return;
 		}
 
-		// Non-numeric input throws NumberFormatException here; it is not caught.
-		double dmoney = Double.parseDouble(money);
+		double dmoney;
+		try {
+			dmoney = Double.parseDouble(money);
+		} catch (NumberFormatException e) {
+			Toast.makeText(acontext, "请输入金额,金额为数字", Toast.LENGTH_SHORT).show();
+			return;
+		}
 
 		if (dmoney <= 0) {
 			Toast.makeText(acontext, "充值金额要大于0", Toast.LENGTH_SHORT).show();

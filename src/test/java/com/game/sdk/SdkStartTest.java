@@ -2,6 +2,7 @@ package com.game.sdk;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,6 +18,7 @@ import com.game.sdk.util.GetDataImpl;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -34,6 +36,8 @@ public class SdkStartTest {
 		assertEquals("1", WLAppService.clientId);
 		assertEquals("sample_client_key", WLAppService.clientKey);
 		assertEquals("default", WLAppService.agentid);
+		WLAppService service = Robolectric.buildService(WLAppService.class).create().startCommand(0, 1).get();
+		assertNotEquals(0, shadowOf(service).getLastForegroundNotificationId()); // 0 is no foreground
 	}
 
 	@Test
@@ -61,5 +65,17 @@ public class SdkStartTest {
 		Sdk.settle();
 		assertEquals(3, server.requests("/sdk/init.php"));
 		assertFalse(PreferencesUtils.getInitStatus(activity));
+	}
+
+	@Test
+	public void initDataThatIsNotJsonLeavesSdkUninitialised() throws Exception {
+		final SdkServer server = Sdk.startServer();
+		server.setInitData("维护中");
+		Activity activity = Sdk.activity();
+		WLSDKManager.getInstance(activity).SDKinit();
+		Sdk.waitFor(() -> server.requests("/sdk/init.php") == 1);
+		Sdk.settle();
+		assertFalse(PreferencesUtils.getInitStatus(activity));
+		assertEquals(0, server.requests("/sdk/initpay.php"));
 	}
 }

@@ -58,6 +58,10 @@ public class WLSDKActivityTest {
 
 		click(activity, "btn_charger");
 		assertEquals(1.0, Sdk.started(ChargeActivity.class).getIntent().getDoubleExtra("money", 0), 0);
+		text(activity, "et_money").setText(".");
+		click(activity, "btn_charger");
+		assertEquals("请输入金额,金额为数字", ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(app).peekNextStartedActivity());
 		text(activity, "et_money").setText("6");
 		click(activity, "btn_charger");
 		Intent pay = Sdk.started(ChargeActivity.class).getIntent();

@@ -58,6 +58,7 @@ public class SdkServer {
 	private int nextMemId = 1001;
 	private int nextOrder = 1;
 	private boolean failInit;
+	private String initData;
 	private JSONObject notice;
 
 	public SdkServer() {
@@ -88,6 +89,11 @@ public class SdkServer {
 
 	public synchronized void failInit(boolean fail) {
 		failInit = fail;
+	}
+
+	/** init then answers code 1 with this text as its data */
+	public synchronized void setInitData(String data) {
+		initData = data;
 	}
 
 	public synchronized void setNotice(int id, String title, String content) {
@@ -303,6 +309,9 @@ public class SdkServer {
 		String session = hex(16);
 		sessions.add(session);
 		ex.getResponseHeaders().add("Set-Cookie", "PHPSESSID=" + session);
+		if (initData != null) {
+			return obj("code", 1, "msg", "初始化成功", "data", initData);
+		}
 		String ip = ex.getRemoteAddress().getAddress().getHostAddress();
 		return ok("初始化成功", obj("a", 1, "b", ip, "c", 0, "d", "http://127.0.0.1:" + port(),
 				"e", obj("qq", serviceQq, "wx", serviceWx, "qqgroup", serviceQqGroup)));

@@ -264,7 +264,7 @@ public class FloatViewImpl {
 							"sdk_pull_right"));
 				}
 				item_lay.setVisibility(View.GONE);
-				if(mWindowManager!=null)
+				if(mFloatLayout!=null)
 				mWindowManager.updateViewLayout(mFloatLayout, wmParams);
 			}
 		};

@@ -121,6 +121,7 @@ public class FloatWebActivity extends Activity implements View.OnClickListener{
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
 				if (isSameOrigin(url)) {
 					view.postUrl(url, EncodingUtils.getBytes(postDate.toString(), "UTF-8"));
+					return true;
 				}
 				return false;
 			}
@@ -210,6 +211,9 @@ public class FloatWebActivity extends Activity implements View.OnClickListener{
 			wv.goBack();
 			return true;
 		}else {
+			if (keyCode != KeyEvent.KEYCODE_BACK) {
+				return super.onKeyUp(keyCode, event);
+			}
 			if (title.equals("忘记密码")) {
 				FloatViewImpl.getInstance(FloatWebActivity.this);
 				FloatViewImpl.removeFloat();

@@ -1,6 +1,7 @@
 package com.game.sdk.floatwindow;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -77,6 +78,7 @@ public class WxWebActivity extends Activity implements OnClickListener{
 		if(TextUtils.isEmpty(GetDataImpl.PHPSESSID)){
 			Toast.makeText(this, "还没有初始化sdk", Toast.LENGTH_SHORT).show();
 			finish();
+			return;
 		}
 		wv = (WebView) findViewById(MResource.getIdByName(getApplication(), "id","wv_content"));
 		tv_back = (TextView) findViewById(MResource.getIdByName(getApplication(), "id","tv_back"));
@@ -140,7 +142,12 @@ public class WxWebActivity extends Activity implements OnClickListener{
 					Intent intent = new Intent();
 					intent.setAction(Intent.ACTION_VIEW);
 					intent.setData(Uri.parse(url));
-					startActivity(intent);
+					try {
+						startActivity(intent);
+					} catch (ActivityNotFoundException e) {
+						Toast.makeText(WxWebActivity.this, "请先安装微信", Toast.LENGTH_SHORT).show();
+						return true;
+					}
 					wv.setVisibility(View.GONE);
 					returnBtn.setVisibility(View.VISIBLE);
 				}else {
@@ -224,6 +231,9 @@ public class WxWebActivity extends Activity implements OnClickListener{
 			wv.getSettings().setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
 			wv.goBack();
 			return true;
+		}
+		if(keyCode!=KeyEvent.KEYCODE_BACK){
+			return super.onKeyUp(keyCode, event);
 		}
 		if(title.equals("忘记密码")){
 			FloatViewImpl.getInstance(this);

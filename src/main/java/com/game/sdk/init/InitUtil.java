@@ -41,7 +41,7 @@ public class InitUtil {
 	private static Context ctx;
 
 	private InitUtil(Context ctx) {
-		InitUtil.ctx = ctx;
+		InitUtil.ctx = ctx.getApplicationContext();
 	}
 
 	public static InitUtil getInstance(Context ctx) {
@@ -49,7 +49,7 @@ public class InitUtil {
 			instance = new InitUtil(ctx);
 		}
 		if (InitUtil.ctx == null) {
-			InitUtil.ctx = ctx;
+			InitUtil.ctx = ctx.getApplicationContext();
 		}
 		return instance;
 	}
@@ -221,7 +221,7 @@ public class InitUtil {
 					}
 					return;
 				}
-				JSONObject jsonObject = null;
+				JSONObject jsonObject = new JSONObject();
 				try {
 					jsonObject = new JSONObject(resultCode.data);
 					WLAppService.checked = jsonObject.getInt("a");
@@ -363,7 +363,7 @@ public class InitUtil {
 			}
 			return;
 		}
-		String initurl = "http://pay.gamesdk.example/sdk/init.php";
+		String initurl = "https://pay.gamesdk.example/sdk/init.php";
 		JSONObject jsonparam = InitUtil.getInitParamsObj();
 		String params = jsonparam.toString();
 		NetTask task = new NetTask() {
@@ -387,6 +387,7 @@ public class InitUtil {
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						callback.onInitFail(null);
 					}
 				}
 			}
@@ -405,7 +406,7 @@ public class InitUtil {
 			}
 			return;
 		}
-		String initurl = "http://pay.gamesdk.example/sdk/initpay.php";
+		String initurl = "https://pay.gamesdk.example/sdk/initpay.php";
 		JSONObject jsonparam = InitUtil.getInitpayParamsObj();
 		String params = jsonparam.toString();
 		NetTask task = new NetTask() {
@@ -432,7 +433,7 @@ public class InitUtil {
 			}
 			return;
 		}
-		String initurl = "http://pay.gamesdk.example/sdk/notice.php";
+		String initurl = "https://pay.gamesdk.example/sdk/notice.php";
 		JSONObject jsonparam = InitUtil.getNoticeParamsObj();
 		String params = jsonparam.toString();
 		NetTask task = new NetTask() {
@@ -547,7 +548,7 @@ public class InitUtil {
 			protected void onPostExecute(String result) {
 				Util.netResponseCommHandler(0X00, result, callBack);
 			}
-		}.execute(ctx, "http://ip.taobao.com/service/getIpInfo.php?ip="
+		}.execute(ctx, "https://ip.taobao.com/service/getIpInfo.php?ip="
 				+ WLAppService.ip, null, false, false, false, false);
 	}
 

@@ -114,7 +114,7 @@ public class ChargeRegistView extends BaseView {
 			final String psw = et_pwd.getText().toString().trim();
 			String code = et_code.getText().toString().trim();
 			Pattern p = Pattern.compile("[\u4E00-\u9FA5]");
-			String regex = "[1][3458]\\d{9}";
+			String regex = "[1][345789]\\d{9}";
 			if (!Pattern.compile(regex).matcher(username).matches()) {
 				// 手机号码输入不正确
 				Toast.makeText(acontext, "手机号码输入不正确，请重新输入！", Toast.LENGTH_SHORT)

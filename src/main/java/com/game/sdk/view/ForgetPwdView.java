@@ -178,7 +178,7 @@ public class ForgetPwdView extends BaseView {
 			String pwdsure = et_pwd_sure.getText().toString().trim();
 			String vcode = et_code.getText().toString().trim();
 			Pattern p = Pattern.compile("[\u4e00-\u9fa5]");
-			Pattern pattern = Pattern.compile("[1][3458]\\d{9}");
+			Pattern pattern = Pattern.compile("[1][345789]\\d{9}");
 			if (!pattern.matcher(username).matches()) {
 				Toast.makeText(acontext, "手机号码输入不正确，请重新输入！", Toast.LENGTH_SHORT)
 						.show();

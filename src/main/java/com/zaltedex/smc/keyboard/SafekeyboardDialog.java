@@ -777,6 +777,7 @@ public class SafekeyboardDialog extends Dialog  implements View.OnClickListener,
 		// 处理删除
 		if (b.getText().toString().equals("删除")) {
 			if(mIsFirst&&mChangePwd){//修改密码，首次点击删除，重置密码
+				Arrays.fill(this.passwordChar, '\0');
 				setPwdPoint(0);
 				mIsFirst = false;
 				return;

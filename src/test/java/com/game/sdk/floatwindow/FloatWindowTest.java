@@ -108,12 +108,22 @@ public class FloatWindowTest {
 			assertEquals(View.GONE, ball.getVisibility());
 			FloatWebActivity page = Sdk.started(FloatWebActivity.class);
 			assertEquals(item[1], page.getIntent().getStringExtra("title"));
+			assertTrue(posts.get(0).startsWith("https://"));
 			assertEquals(item[2] + " user_token=" + token + "&param_token=" + Util.getTokenForFloat(token)
 					+ "&session_id=" + GetDataImpl.PHPSESSID, posts.remove(0));
 			find(page.getWindow().getDecorView(), item[3]).performClick();
 			assertEquals(View.VISIBLE, ball.getVisibility());
 			assertTrue(page.isFinishing());
 		}
+	}
+
+	@Test
+	public void sameOriginLinkIsPostedNotFetched() throws Exception {
+		find(ball(), "float_item_user_lay").performClick();
+		FloatWebActivity page = Sdk.started(FloatWebActivity.class);
+		WebView web = (WebView) find(page.getWindow().getDecorView(), "wv_content");
+		// true: the page posts it itself, and the WebView does not also load it by GET
+		assertTrue(web.getWebViewClient().shouldOverrideUrlLoading(web, Constant.FLOAT_USER_URL + "/admin/Gift/index"));
 	}
 
 	@Test

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class CashierAccountTest {
-	private static final String PHONE = "13812345678";
+	private static final String PHONE = "17712345678";
 	private static final String REG = "/sdk/registerMobile.php";
 
 	@Test

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -157,7 +158,12 @@ public class ChargeActivityTest {
 			if (paid) {
 				server.markPaid(order);
 				web.findViewById(MResource.getIdByName(web, "id", "tv_back")).performClick();
-			} else {
+			} else { // a WeChat link on a device without WeChat keeps the page
+				shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+				WebView page = (WebView) web.findViewById(MResource.getIdByName(web, "id", "wv_content"));
+				assertTrue(page.getWebViewClient().shouldOverrideUrlLoading(page, "weixin://wap/pay?prepayid=1"));
+				assertEquals("请先安装微信", ShadowToast.getTextOfLatestToast());
+				assertEquals(View.VISIBLE, page.getVisibility());
 				web.onBackPressed();
 			}
 			Sdk.waitFor(() -> result != null);

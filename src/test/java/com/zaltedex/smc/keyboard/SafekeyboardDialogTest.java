@@ -17,7 +17,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,10 +30,9 @@ public class SafekeyboardDialogTest {
 	private final List<Object> results = new ArrayList<Object>();
 	private SafekeyboardDialog dialog;
 
-	@Before
-	public void showDialog() {
+	private void showDialog(boolean changePwd) {
 		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-		dialog = new SafekeyboardDialog(activity, 6, "请输入支付密码", true, true, false);
+		dialog = new SafekeyboardDialog(activity, 6, "请输入支付密码", true, true, changePwd);
 		dialog.setPasswordCallback(new SafekeyboardDialog.OnPasswordCallback() {
 			public void onCancel() {
 				results.add("cancel");
@@ -77,6 +75,7 @@ public class SafekeyboardDialogTest {
 
 	@Test
 	public void pinIsEnteredAndEncrypted() {
+		showDialog(false);
 		for (int d = 0; d <= 9; d++) {
 			assertTrue("key " + d, keys.containsKey(String.valueOf(d)));
 		}
@@ -100,9 +99,19 @@ public class SafekeyboardDialogTest {
 
 	@Test
 	public void closeButtonCancels() {
+		showDialog(false);
 		press("");
 		assertEquals(1, results.size());
 		assertEquals("cancel", results.get(0));
 		assertFalse(dialog.isShowing());
+	}
+
+	@Test
+	public void firstDeleteWhenChangingClearsOldDigits() {
+		showDialog(true); // the points start filled
+		press("1", "2", "删除");
+		walk(dialog.getWindow().getDecorView());
+		assertEquals(6, points.size());
+		assertEquals(1, press("3"));
 	}
 }

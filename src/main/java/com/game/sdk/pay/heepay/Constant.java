@@ -1,6 +1,6 @@
 package com.game.sdk.pay.heepay;
 
 public class Constant {
-	public static final String URL_CHARGER_HEEPAY =  "http://pay.vendor.example/sdk/heepay/heepay.php";
+	public static final String URL_CHARGER_HEEPAY =  "https://pay.vendor.example/sdk/heepay/heepay.php";
 	
 }

@@ -66,7 +66,7 @@ public class NetUtil {
 				Util.netResponseCommHandler(1, result, callback);
 			}
 		};
-		task.execute(ctx, "http://pay.vendor.example/sdk/checkOrder.php", para, true, true, true,true);
+		task.execute(ctx, "https://pay.vendor.example/sdk/checkOrder.php", para, true, true, true,true);
 	}
 
 	private static Object getCheckParamsObjs(String pay_token) {

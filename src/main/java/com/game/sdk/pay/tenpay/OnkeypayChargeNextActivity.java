@@ -97,7 +97,7 @@ public class OnkeypayChargeNextActivity extends Activity implements
 		if(keyCode == KeyEvent.KEYCODE_BACK){
 			return true;
 		}
-		return super.onKeyDown(keyCode, event);
+		return super.onKeyUp(keyCode, event);
 	}
 	@Override
 	protected void onDestroy() {
