@@ -65,7 +65,7 @@ public class WLAppService extends Service {
 	
 	public static String clientId;
 	public static String clientKey ;
-	public static String clientIdEntifier;
+	public static String clientIdentifier;
 	
 	public static char[] k;
 

@@ -38,10 +38,10 @@ public class FloatViewImpl {
 	private long endTime;
 	private boolean isShow = false;
 	private boolean isExist = false;
-	private boolean isHdie = false;
+	private boolean isHide = false;
 	private int density = 0;
 	boolean isOne =true;
-	private final int MOBILE_QUERY=0x001;
+	private final int PULL_OVER=0x001;
 
 	private LinearLayout add_Group;
 	private LinearLayout game_web;
@@ -177,7 +177,7 @@ public class FloatViewImpl {
 
 					endTime = System.currentTimeMillis() - startTime;
 					if (endTime >= 200) {
-						if (isHdie) {
+						if (isHide) {
 							hidFloat();
 						} else {
 							ViewRawX=(int) event.getRawX()- mFloatView.getMeasuredWidth()/ 2;						
@@ -215,9 +215,9 @@ public class FloatViewImpl {
 			isleft=false;
 		}	
 		mWindowManager.updateViewLayout(mFloatLayout, wmParams);
-		hendler.removeMessages(MOBILE_QUERY);
-		Message m=hendler.obtainMessage(MOBILE_QUERY);
-		hendler.sendMessageDelayed(m, 1000);
+		handler.removeMessages(PULL_OVER);
+		Message m=handler.obtainMessage(PULL_OVER);
+		handler.sendMessageDelayed(m, 1000);
 	}
 	
 	private View.OnClickListener onclick =new View.OnClickListener() {
@@ -252,10 +252,10 @@ public class FloatViewImpl {
 	};
 	
 	// 延时把悬浮球收到屏幕边缘
-	private Handler hendler=new Handler(){
+	private Handler handler=new Handler(){
 		@Override
 		public void handleMessage(Message msg) {
-			if (msg.what==MOBILE_QUERY) {
+			if (msg.what==PULL_OVER) {
 				if (isleft) {
 					mFloatView.setImageResource(MResource.getIdByName(mContext, "drawable",
 							"sdk_pull_left"));

@@ -34,7 +34,7 @@ public class FloatWebActivity extends Activity implements View.OnClickListener{
 	private final static String TAG = FloatWebActivity.class.getSimpleName();
 	private String url;
 	private WebView wv;
-	private StringBuffer postDate = new StringBuffer("");
+	private StringBuffer postData = new StringBuffer("");
 	private boolean clickable = true;
 	private TextView tv_back;
 	private TextView tv_charge_title;
@@ -82,7 +82,7 @@ public class FloatWebActivity extends Activity implements View.OnClickListener{
 				user_token = WLAppService.userinfo.user_token;
 			}
 		}
-		postDate.append("user_token=").append(user_token).append("&param_token=")
+		postData.append("user_token=").append(user_token).append("&param_token=")
 		.append(Util.getTokenForFloat(user_token)).
 		append("&session_id=").append(GetDataImpl.PHPSESSID);
 		
@@ -120,7 +120,7 @@ public class FloatWebActivity extends Activity implements View.OnClickListener{
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
 				if (isSameOrigin(url)) {
-					view.postUrl(url, EncodingUtils.getBytes(postDate.toString(), "UTF-8"));
+					view.postUrl(url, EncodingUtils.getBytes(postData.toString(), "UTF-8"));
 					return true;
 				}
 				return false;
@@ -128,7 +128,7 @@ public class FloatWebActivity extends Activity implements View.OnClickListener{
 
 		});                                                                                          
 		webviewCompat(wv);
-		wv.postUrl(url, EncodingUtils.getBytes(postDate.toString(), "UTF-8"));
+		wv.postUrl(url, EncodingUtils.getBytes(postData.toString(), "UTF-8"));
 	}
 	
 	private boolean isSameOrigin(String target) {

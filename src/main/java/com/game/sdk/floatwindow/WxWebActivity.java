@@ -43,7 +43,7 @@ public class WxWebActivity extends Activity implements OnClickListener{
 
 	private static final String TAG = "FloatWebActivity";
 	private WebView wv;
-	private StringBuffer postDate = new StringBuffer("");
+	private StringBuffer postData = new StringBuffer("");
 	private String url;
 	private String title;
 	private String appid;
@@ -99,7 +99,7 @@ public class WxWebActivity extends Activity implements OnClickListener{
 		}
 		
 
-		postDate.append("user_token=").append(token).append("&param_token=").append(Util.getTokenForFloat(token)).append("&session_id=").append(GetDataImpl.PHPSESSID);
+		postData.append("user_token=").append(token).append("&param_token=").append(Util.getTokenForFloat(token)).append("&session_id=").append(GetDataImpl.PHPSESSID);
 		wv.getSettings().setJavaScriptEnabled(true);
 		wv.getSettings().setLoadsImagesAutomatically(true);
 		wv.getSettings().setDomStorageEnabled(true); 

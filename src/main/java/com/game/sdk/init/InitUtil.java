@@ -121,18 +121,18 @@ public class InitUtil {
 				if (!TextUtils.isEmpty(noticedata)) {
 					try {
 						JSONObject noticeJsonObject = new JSONObject(noticedata);
-						final Proclamation Proclamation = new Proclamation();
-						Proclamation.proid = noticeJsonObject.isNull("a") ? 0
+						final Proclamation proclamation = new Proclamation();
+						proclamation.proid = noticeJsonObject.isNull("a") ? 0
 								: noticeJsonObject.getInt("a");
-						Proclamation.title = noticeJsonObject.isNull("b") ? ""
+						proclamation.title = noticeJsonObject.isNull("b") ? ""
 								: noticeJsonObject.getString("b");
-						Proclamation.content = noticeJsonObject.isNull("c") ? ""
+						proclamation.content = noticeJsonObject.isNull("c") ? ""
 								: noticeJsonObject.getString("c");
 						if (WLAppService.proclation == null) {
-							WLAppService.proclation = Proclamation;
+							WLAppService.proclation = proclamation;
 						} else {
-							if (WLAppService.proclation.proid != Proclamation.proid) {
-								WLAppService.proclation = Proclamation;
+							if (WLAppService.proclation.proid != proclamation.proid) {
+								WLAppService.proclation = proclamation;
 							}
 						}
 					} catch (Exception e) {

@@ -16,7 +16,7 @@ import org.json.JSONObject;
  */
 public class NetUtil {
     private static Context ctx;
-    private static NetUtil getdataImpl;
+    private static NetUtil instance;
     private static final String TAG = "NetUtil";
 
     private NetUtil(Context context) {
@@ -25,15 +25,15 @@ public class NetUtil {
     }
 
     public static NetUtil getInstance(Context context) {
-        if (getdataImpl == null) {
-            getdataImpl = new NetUtil(context);
+        if (instance == null) {
+            instance = new NetUtil(context);
         }
         // Only the first non-null Context is kept; later calls never replace it, so passing an
         // application context avoids holding an Activity.
         if (ctx == null) {
             ctx = context;
         }
-        return getdataImpl;
+        return instance;
     }
 
     public ResultCode login(String reqParam) {

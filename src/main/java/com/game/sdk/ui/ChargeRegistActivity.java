@@ -9,7 +9,7 @@ import com.game.sdk.view.ChargeRegistView;
 
 public class ChargeRegistActivity extends BaseActivity {
 	
-	private ChargeRegistView chargeLoginView;
+	private ChargeRegistView chargeRegistView;
 	private Context ctx;
 
 	protected void onCreate(Bundle savedInstanceState) {
@@ -23,8 +23,8 @@ public class ChargeRegistActivity extends BaseActivity {
 		getWindow().setSoftInputMode(
 				WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
 
-		chargeLoginView= new ChargeRegistView(this);
-		pushView2Stack(chargeLoginView.getContentView());
+		chargeRegistView= new ChargeRegistView(this);
+		pushView2Stack(chargeRegistView.getContentView());
 
 	}
 

@@ -15,18 +15,18 @@ public class DataSafeUtil {
 	/**
 	 * 提供每次用户调用接口而生成的签名
 	 * 
-	 * @param userIp
-	 *            用户的IP
+	 * @param action
+	 *            接口名
 	 * @param timeSign
 	 *            用户提交请求的时间戳
 	 * @param clientSecret
 	 *            客户端秘钥
 	 * @return 签名的md5值
 	 */
-	public static String getApiToken(String userIp, long timeSign,
+	public static String getApiToken(String action, long timeSign,
 			String clientSecret) {
 		StringBuilder signaturePars = new StringBuilder();
-		signaturePars.append(userIp);
+		signaturePars.append(action);
 		DateUtil dateUtil = DateUtil.newInstance();
 		String time = dateUtil.getCurrentDateFormatDefult(timeSign);
 		signaturePars.append(time);
@@ -40,22 +40,22 @@ public class DataSafeUtil {
 	 * 
 	 * 私钥签名
 	 * 
-	 * @param privateKey
-	 * @param timeSign
-	 *            随机种子
+	 * @param params
+	 * @param clientKey
+	 *            客户端秘钥
 	 * @return 签名的md5值
 	 */
-	public static String getIdentifyKey(String privateKey, String timeSign) {
+	public static String getIdentifyKey(String params, String clientKey) {
 		StringBuilder signaturePars = new StringBuilder();
-		signaturePars.append(Md5Util.md5(privateKey));
-		signaturePars.append(timeSign);
+		signaturePars.append(Md5Util.md5(params));
+		signaturePars.append(clientKey);
 		String md5Str = Md5Util.md5(signaturePars.toString());
 		return md5Str;
 	}
 
 	public static String getClientId() {
 
-		return WLAppService.clientIdEntifier;
+		return WLAppService.clientIdentifier;
 	}
 
 	public static String getClientKey() {

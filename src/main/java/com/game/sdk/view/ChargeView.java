@@ -33,14 +33,14 @@ public class ChargeView extends BaseView {
 	private TextView tv_paymoney;
 	private String ptbMoney;
 	private GV_Adapter gv_adapter;
-private double momey;
+private double money;
 private double channelmoney;
 	private String productname;
 	private boolean isPortrait;
 	
 	public ChargeView(Activity activity,OnChargerListener listener,PayInfo info) {
 		ctx=activity.getApplicationContext();
-		momey=info.getPrice();
+		money=info.getPrice();
 		channelmoney=info.getChannel_price();
 		productname=activity.getIntent().getStringExtra("productname");
 		inflater = (LayoutInflater) ctx
@@ -71,7 +71,7 @@ private double channelmoney;
 		tv_paymoney=(TextView) content_view.findViewById(MResource.getIdByName(ctx,
 				"id", "tv_pay_money"));
 		tv_productName.setText(productname);
-		tv_money.setText(PriceUtil.priceFormat(momey)+"元");
+		tv_money.setText(PriceUtil.priceFormat(money)+"元");
 		tv_paymoney.setText(PriceUtil.priceFormat(channelmoney)+"元");
 		gv_adapter=new GV_Adapter();
 		gv_pay_sort.setAdapter(gv_adapter);

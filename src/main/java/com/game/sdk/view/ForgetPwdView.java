@@ -218,8 +218,8 @@ public class ForgetPwdView extends BaseView {
 					if (!TextUtils.isEmpty(Strmessage)) {
 						try {
 							JSONObject obj = new JSONObject(Strmessage);
-							int a = (Integer) obj.get("a");
-							String b = (String) obj.get("b");
+							int memId = (Integer) obj.get("a");
+							String token = (String) obj.get("b");
 							if (!UserLoginInfodao.getInstance(acontext)
 									.findUserLoginInfoByName(username)) {
 								UserLoginInfodao.getInstance(acontext)
@@ -239,14 +239,14 @@ public class ForgetPwdView extends BaseView {
 							WLAppService.isLogin = true;
 							WLAppService.userinfo = userinfo;
 							
-							WLAppService.userinfo.mem_id= a+"";
-							WLAppService.userinfo.user_token = b;
+							WLAppService.userinfo.mem_id= memId+"";
+							WLAppService.userinfo.user_token = token;
 							UserLoginInfodao.getInstance(acontext);
 							int count = UserLoginInfodao
 									.getRegCount(acontext) + 1;
 							UserLoginInfodao.getInstance(acontext);
 							UserLoginInfodao.saveRegCount(acontext, count);
-							call.mem_id = a + "";
+							call.mem_id = memId + "";
 							call.user_token = GetDataImpl.PHPSESSID;
 							DialogUtil.showTipDialog(act, "注册成功");
 						} catch (JSONException e) {

@@ -244,12 +244,12 @@ public class SafekeyboardDialog extends Dialog  implements View.OnClickListener,
 	 * 
 	 * @param keyDrawableId
 	 *            密码框背景图片
-	 * @param keyOunmDrawableId
+	 * @param keyPointDrawableId
 	 *            密码点图片
 	 */
-	public void setPwdBg(int keyDrawableId,int keyOunmDrawableId){
+	public void setPwdBg(int keyDrawableId,int keyPointDrawableId){
 		mPwdResId = keyDrawableId;
-		mPwdInputResId = keyOunmDrawableId;
+		mPwdInputResId = keyPointDrawableId;
 	}
 	/**
 	 * 设置键盘的背景修改
@@ -853,11 +853,11 @@ public class SafekeyboardDialog extends Dialog  implements View.OnClickListener,
 
 	/**
 	 * 3DES CBC模式加密，结果转为十六进制字符串
-	 * @param paramString1 明文
+	 * @param plainText 明文
 	 * @param secretKey 密钥
 	 * @return 密文，失败时为null
 	 */
-	private static String encryptDESede(String paramString1,String secretKey) {
+	private static String encryptDESede(String plainText,String secretKey) {
 		
 		try {
 			String str = null;
@@ -867,10 +867,10 @@ public class SafekeyboardDialog extends Dialog  implements View.OnClickListener,
 			SecretKeySpec deskey = new SecretKeySpec(secretKey.getBytes("utf-8"), "DESede");
 			
 			ci.init(1, deskey, new IvParameterSpec(initibv));//加密
-			byte[] bArrayResult = ci.doFinal(paramString1.getBytes("utf-8"));
+			byte[] bArrayResult = ci.doFinal(plainText.getBytes("utf-8"));
 			str = SafekeyboardDialog.bytesToHexString(bArrayResult);
 			return str;
-		} catch (Exception localException) {
+		} catch (Exception e) {
 		}
 		return null;
 	}

@@ -11,7 +11,7 @@ import com.game.sdk.util.Util;
 
 public class NetUtil {
 	private static final String TAG = "yeepayNetUtil";
-	private static NetUtil getdataImpl;
+	private static NetUtil instance;
 
 	private static Context ctx;
 
@@ -20,11 +20,11 @@ public class NetUtil {
 	}
 
 	public static NetUtil getInstance(Context ctx) {
-		if (getdataImpl == null)
-			getdataImpl = new NetUtil(ctx);
+		if (instance == null)
+			instance = new NetUtil(ctx);
 		if (NetUtil.ctx == null)
 			NetUtil.ctx = ctx;
-		return getdataImpl;
+		return instance;
 	}
 
 	/**

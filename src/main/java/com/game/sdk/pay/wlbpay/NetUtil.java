@@ -15,7 +15,7 @@ import com.game.sdk.util.Util;
  */
 public class NetUtil {
 	private static final String TAG = "NetUtil";
-	private static NetUtil getdataImpl;
+	private static NetUtil instance;
 	private static Context ctx;
 
 	private NetUtil(Context ctx) {
@@ -27,13 +27,13 @@ public class NetUtil {
 	 * it is still null, so a later context never replaces an earlier one.
 	 */
 	public static NetUtil getInstance(Context ctx) {
-		if (getdataImpl == null) {
-			getdataImpl = new NetUtil(ctx);
+		if (instance == null) {
+			instance = new NetUtil(ctx);
 		}
 		if (NetUtil.ctx == null) {
 			NetUtil.ctx = ctx;
 		}
-		return getdataImpl;
+		return instance;
 	}
 	
 	
