@@ -8,7 +8,6 @@ import java.io.InputStream;
 import java.util.Enumeration;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
-import java.util.zip.ZipInputStream;
 
 import org.json.JSONObject;
 
@@ -35,9 +34,6 @@ public class ChannelUtil {
                 ZipEntry entry = entries.nextElement();
                 if (entry.getName().startsWith("META-INF/gamechannel")) {
                     InputStream inputStream = zipFile.getInputStream(entry);
-                    // The bytes are read from inputStream, not through zipInputStream, so the
-                    // entry body is taken as plain JSON text.
-                    ZipInputStream zipInputStream = new ZipInputStream(inputStream);
                     try {
                         byte[] buf = new byte[1024];
                         int len;

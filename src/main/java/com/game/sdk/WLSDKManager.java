@@ -51,7 +51,7 @@ public class WLSDKManager {
 			switch (msg.what) {
 			// Message 1 is sent after initialization succeeds and retries the login that triggered
 			// it.
-			case 1:// 初始化成功
+			case InitUtil.INIT_SUS:// 初始化成功
 				doLogin();
 				break;
 

@@ -205,7 +205,6 @@ public class FloatViewImpl {
 
 	private void Pullover() {
 		int screenWidth = mWindowManager.getDefaultDisplay().getWidth();
-		mWindowManager.getDefaultDisplay().getHeight();
 		wmParams.x=0;
 		wmParams.y=ViewRawY;
 		item_lay.setVisibility(View.GONE);	

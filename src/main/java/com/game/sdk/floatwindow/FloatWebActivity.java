@@ -24,9 +24,6 @@ import com.game.sdk.util.MResource;
 import com.game.sdk.util.NetworkImpl;
 import com.game.sdk.util.Util;
 
-import java.util.HashMap;
-import java.util.Map;
-
 import org.apache.http.util.EncodingUtils;
 
 public class FloatWebActivity extends Activity implements View.OnClickListener{
@@ -73,9 +70,6 @@ public class FloatWebActivity extends Activity implements View.OnClickListener{
 		tv_back.setOnClickListener(this);
 		iv_cancel.setOnClickListener(this);
 
-		Map<String,String> map = new HashMap<String, String>(); 
-		map.put("Cookie", "HUOSHUID="+GetDataImpl.PHPSESSID); 
-		
 		String user_token = "";
 		if(WLAppService.userinfo!=null){
 			if(!TextUtils.isEmpty(WLAppService.userinfo.user_token)){

@@ -91,8 +91,6 @@ public class WxWebActivity extends Activity implements OnClickListener{
 		tv_back.setOnClickListener(this);
 		iv_cancel.setOnClickListener(this);
 		returnBtn.setOnClickListener(this);
-		Map<String, String> headers = new HashMap<String, String>();
-		headers.put("Cookie", "HUOSHUID="+GetDataImpl.PHPSESSID);
 		String token = "";
 		if(WLAppService.userinfo!=null && !TextUtils.isEmpty(WLAppService.userinfo.user_token)){
 			token = WLAppService.userinfo.user_token;

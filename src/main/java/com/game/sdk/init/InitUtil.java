@@ -548,8 +548,7 @@ public class InitUtil {
 			protected void onPostExecute(String result) {
 				Util.netResponseCommHandler(0X00, result, callBack);
 			}
-		}.execute(ctx, "https://ip.taobao.com/service/getIpInfo.php?ip="
-				+ WLAppService.ip, null, false, false, false, false);
+		}.execute(ctx, Constant.URL_CITY_ID + WLAppService.ip, null, false, false, false, false);
 	}
 
 }

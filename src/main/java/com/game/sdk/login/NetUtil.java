@@ -40,7 +40,6 @@ public class NetUtil {
         InputStream resp = GetDataImpl.getInstance(ctx).doRequest(Constant.URL_LOGIN_NORMAL, reqParam);
         ResultCode result = new ResultCode();
         try {
-            GetDataImpl.getInstance(ctx);
             // If unzip returns null, no JSON is applied and the caller gets an empty ResultCode.
             String json = GetDataImpl.unzip(resp);
 

@@ -114,7 +114,6 @@ public class CheckUserOperatePopWindow extends PopupWindow implements
 	 * fresh window.
 	 */
 	public static void dismissWindow(){
-		instance = CheckUserOperatePopWindow.instance;
 		if(instance!=null&&instance.isShowing()){
 			instance.dismiss();
 		}

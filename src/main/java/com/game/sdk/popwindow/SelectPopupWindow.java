@@ -55,7 +55,6 @@ public class SelectPopupWindow extends PopupWindow {
 		// 设置弹出窗体的背景
 		this.setBackgroundDrawable(dw);
 		this.setOutsideTouchable(false);
-		this.setOutsideTouchable(false);
 	}
 
 }

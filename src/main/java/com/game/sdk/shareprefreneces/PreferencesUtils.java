@@ -6,7 +6,7 @@ import android.content.SharedPreferences;
 public class PreferencesUtils {
 
 	/**
-	 * All flags share this one private preferences file, opened with mode 0 (MODE_PRIVATE);
+	 * All flags share this one private preferences file, opened with MODE_PRIVATE;
 	 * renaming it orphans every stored flag.
 	 */
 	public static final String PRE_DIR = "game_pay_sdk";
@@ -34,50 +34,50 @@ public class PreferencesUtils {
 	 */
 	public static void saveInitedStatus(boolean status, Context context) {
 		SharedPreferences preferences = context.getSharedPreferences(PRE_DIR,
-				0);
+				Context.MODE_PRIVATE);
 		preferences.edit().putBoolean(INIT_STATUS, status).commit();
 	}
 
 	public static boolean getInitStatus(Context context){
 		SharedPreferences preferences = context.getSharedPreferences(PRE_DIR,
-				0);
+				Context.MODE_PRIVATE);
 		// A missing key reads as false, so a fresh install always reports not initialised.
 		return preferences.getBoolean(INIT_STATUS, false);
 	}
 	
 	public static void saveInitedPayStatus(boolean status, Context context){
 		SharedPreferences preferences = context.getSharedPreferences(PRE_DIR,
-				0);
+				Context.MODE_PRIVATE);
 		preferences.edit().putBoolean(INIT_PAY_STATUS, status).commit();
 	}
 	
 	public static boolean getInitPayStatus(Context context){
 		SharedPreferences preferences = context.getSharedPreferences(PRE_DIR,
-				0);
+				Context.MODE_PRIVATE);
 		return preferences.getBoolean(INIT_PAY_STATUS, false);
 	}
 	
 	public static void saveInitedNoticeStatus(boolean status, Context context){
 		SharedPreferences preferences = context.getSharedPreferences(PRE_DIR,
-				0);
+				Context.MODE_PRIVATE);
 		preferences.edit().putBoolean(INIT_NOTICE_STATUS, status).commit();
 	}
 	
 	public static boolean getInitNoticeStatus(Context context){
 		SharedPreferences preferences = context.getSharedPreferences(PRE_DIR,
-				0);
+				Context.MODE_PRIVATE);
 		return preferences.getBoolean(INIT_NOTICE_STATUS, false);
 	}
 	
 	public static void saveInitedCityidStatus(boolean status, Context context){
 		SharedPreferences preferences = context.getSharedPreferences(PRE_DIR,
-				0);
+				Context.MODE_PRIVATE);
 		preferences.edit().putBoolean(INIT_CITYID_STATUS, status).commit();
 	}
 	
 	public static boolean getInitCityidStatus(Context context){
 		SharedPreferences preferences = context.getSharedPreferences(PRE_DIR,
-				0);
+				Context.MODE_PRIVATE);
 		return preferences.getBoolean(INIT_CITYID_STATUS, false);
 	}
 }

@@ -125,7 +125,7 @@ public class ForgetPwdView extends BaseView {
 		btn_back.setOnClickListener(this);
 		btn_login.setOnClickListener(this);
 		btn_code.setOnClickListener(this);
-		sp = acontext.getSharedPreferences("config", 0);
+		sp = acontext.getSharedPreferences("config", Context.MODE_PRIVATE);
 	}
 
 	
@@ -241,10 +241,8 @@ public class ForgetPwdView extends BaseView {
 							
 							WLAppService.userinfo.mem_id= memId+"";
 							WLAppService.userinfo.user_token = token;
-							UserLoginInfodao.getInstance(acontext);
 							int count = UserLoginInfodao
 									.getRegCount(acontext) + 1;
-							UserLoginInfodao.getInstance(acontext);
 							UserLoginInfodao.saveRegCount(acontext, count);
 							call.mem_id = memId + "";
 							call.user_token = GetDataImpl.PHPSESSID;

@@ -729,7 +729,6 @@ public class SafekeyboardDialog extends Dialog  implements View.OnClickListener,
 	 */
 	@SuppressWarnings("deprecation")
 	private GradientDrawable createBlackPoint(){
-		GradientDrawable mask = new GradientDrawable();  
 		int []  colors = { 0xff444444, 0xff444444 };
 		GradientDrawable gradientDrawable3 = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM,  colors );
 		gradientDrawable3.setShape(GradientDrawable.OVAL);
@@ -860,16 +859,14 @@ public class SafekeyboardDialog extends Dialog  implements View.OnClickListener,
 	private static String encryptDESede(String plainText,String secretKey) {
 		
 		try {
-			String str = null;
 			String algorithm = "DESede/CBC/PKCS5Padding";
 			Cipher ci = Cipher.getInstance(algorithm);
 			byte initibv[] = {50,51,52,53,54,55,56,57}; 
 			SecretKeySpec deskey = new SecretKeySpec(secretKey.getBytes("utf-8"), "DESede");
 			
-			ci.init(1, deskey, new IvParameterSpec(initibv));//加密
+			ci.init(Cipher.ENCRYPT_MODE, deskey, new IvParameterSpec(initibv));//加密
 			byte[] bArrayResult = ci.doFinal(plainText.getBytes("utf-8"));
-			str = SafekeyboardDialog.bytesToHexString(bArrayResult);
-			return str;
+			return SafekeyboardDialog.bytesToHexString(bArrayResult);
 		} catch (Exception e) {
 		}
 		return null;
